@@ -282,8 +282,8 @@ abstract class AppUtils {
             val groupsList = contactMap["groups"] as List<Map<String, Any?>>
             val groups = groupsList.map {
                 ContactGroup().apply {
-                    id = it["id"] as String
-                    name = it["name"] as String
+                    this.id = it["id"] as String
+                    this.name = it["name"] as String
                 }
             }
 
