@@ -22,6 +22,7 @@ import android.util.Log
 import block.ProducerBlock
 
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.flow.Flow
 
 import producer.FlowProducer
 
@@ -332,7 +333,7 @@ abstract class AppUtils {
         fun <T> createFlow(
             context: CoroutineContext,
             block: ProducerBlock
-        ): u.l_2<T> = FlowBuilders.build(
+        ): Flow<T> = FlowBuilders.build(
             FlowProducer(context, CoroutineStart.DEFAULT, block)
         )
         
