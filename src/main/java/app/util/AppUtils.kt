@@ -123,7 +123,7 @@ abstract class AppUtils {
                     return oriented
                 }
 
-                ExifInterface.ORIENTATION_NORMAL, ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_ROTATE_180, ExifInterface.ORIENTATION_ROTATE_270 ->                 // Scaling is not necessary in this case
+                ExifInterface.ORIENTATION_NORMAL, ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_ROTATE_180, ExifInterface.ORIENTATION_ROTATE_270 -> // Scaling is not necessary in this case
                     return image
 
                 else -> {
